@@ -45,13 +45,16 @@ int color_fondo;
 int color_particula;
 float flujo = 0;
 
-public void setup() {
+public void settings() {
 
 	// P2D renderer in a 800x800 canvas
 	size(800, 800, "processing.opengl.PGraphics2D");
 
 	// Antialiasing
 	smooth(8);
+}
+
+public void setup() {
 
 	// 60 Hz for a good simulation (and review music also). 
 	frameRate(60);
