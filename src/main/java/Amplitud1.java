@@ -243,7 +243,7 @@ class Atractor {
 			force.mult(4.0f);
 			break;
 		case 4:
-			force.mult(150.0f / distance * distance);
+			force.mult(150.0f / (distance * distance));
 			break;
 		}
 
@@ -617,7 +617,7 @@ class Foto extends Particula {
 		this.posicion.set(posicionnueva);
 
 		// Re-fijo la masa de la partícula
-		this.masafoto = parseInt(masanueva);
+		this.masa = masanueva;
 
 		// Re-fijo la velocidad
 		this.velocidad = velocidadnueva;

@@ -98,6 +98,7 @@ class Amplitud1Test {
 			for(Amplitud1.Particula p : flock.particulas) {
 				assertEquals(clases[tipo - 1], p.getClass());
 			}
+			assertEquals(flock.masaparticula, flock.particulas.get(2).masa);
 		}
 		Amplitud1.Foto foto = (Amplitud1.Foto) sketch.new Storsimple(1, 4, 0, 800, 0, 800).particulas.get(0);
 		assertTrue(foto.img.width > 0);

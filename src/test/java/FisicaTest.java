@@ -10,7 +10,7 @@ class FisicaTest {
 	Amplitud1 sketch = new Amplitud1();
 
 	@Test
-	void atractorType1GrowsWithDistanceAndNegativeSentidoPulls() {
+	void atractorForceFollowsItsTypeAndNegativeSentidoPulls() {
 		Amplitud1.Atractor atractor = sketch.new Atractor(1);
 		atractor.posicion = new PVector(10, 20);
 		atractor.sentido = -2;
@@ -21,6 +21,10 @@ class FisicaTest {
 		assertEquals(-4, fuerza.x, 1e-5);
 		assertEquals(0, fuerza.y, 1e-5);
 		assertEquals(new PVector(110, 20), particula);
+
+		// type 4 weakens with the square of the distance
+		atractor.tipo_atractor = 4;
+		assertEquals(-2 * 150 / (100f * 100f), atractor.fuerza(particula).x, 1e-6);
 	}
 
 	@Test
