@@ -48,7 +48,7 @@ float flujo = 0;
 public void settings() {
 
 	// P2D renderer in a 800x800 canvas
-	size(800, 800, "processing.opengl.PGraphics2D");
+	size(800, 800, P2D);
 
 	// Antialiasing
 	smooth(8);
