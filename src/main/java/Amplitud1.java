@@ -193,10 +193,7 @@ class Atractor {
 	Atractor(int tipo_atractor) {
 
 		// Attractors start at random points. setup then gives each one a fixed position.
-		float X = random(width);
-		float Y = random(height);
-
-		this.posicion = new PVector(X, Y);
+		this.posicion = new PVector(random(width), random(height));
 
 		// if enabled, interaction=1
 		this.interaccion = 0;
