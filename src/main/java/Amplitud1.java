@@ -603,7 +603,6 @@ class Foto extends Particula {
 
 	PImage img;
 	float angular;
-	int masafoto;
 
 	// Constructor de Fotos
 	Foto(PVector posicionnueva, PVector velocidadnueva, float masanueva) {
